@@ -1,0 +1,75 @@
+/*
+ * Runs Main as a user does, in a child java process started from the project root: the problem is
+ * written to a file under target, and its name and the debug answer go to standard input.
+ */
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import org.junit.Test;
+
+public class MainTest {
+    private int status;
+    private String out;
+    private String err;
+
+    /**
+     * Runs Main on a problem file: a name under src, or the problem's own lines.
+     */
+    private void run(String problem, String debug) throws Exception {
+        String name = problem;
+        if (problem.contains(";")) {
+            Path file = Files.createTempFile(Paths.get("target"), "problem", ".txt");
+            Files.writeString(file, problem);
+            name = "../target/" + file.getFileName().toString().replace(".txt", "");
+        }
+        String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
+        Process p = new ProcessBuilder(java, "-Dfile.encoding=UTF-8", "-cp", System.getProperty("java.class.path"), "Main").start();
+        p.getOutputStream().write((name + "\n" + debug + "\n").getBytes(StandardCharsets.UTF_8));
+        p.getOutputStream().close();
+        out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        err = new String(p.getErrorStream().readAllBytes(), StandardCharsets.UTF_8);
+        status = p.waitFor();
+    }
+
+    @Test
+    public void solvesSlackTableauDirectly() throws Exception {
+        run("min;-3;-2\n1;1;<=;4\n1;3;<=;6\n1;0;<=;3", "n");
+        assertEquals(err, 0, status);
+        assertTrue(out, out.contains("Status: Optimal\nSize: 4 rows, 6 cols\nObj value: -11.0\nNombre de pivot(s) : 2\nTime: "));
+        assertTrue(out, out.contains("X[0]:               =           1.0000"));
+    }
+
+    @Test
+    public void debugTracesEveryStep() throws Exception {
+        run("input", "y");
+        assertEquals(err, 0, status);
+        for (String step : new String[] {"Fonction obj: [3.0, 2.0]", "Vecteur membre de droite: [-4.0, 2.0, -2.0, 2.0]",
+                "Matrice Amxn:", "Tableau initial", "Tableau auxiliaire", "Pivot numéro 1", "Petit tableau", "Matrice Résultat"}) {
+            assertTrue(step + " in " + out, out.contains(step));
+        }
+        run("min;-3;-2\n1;1;<=;4", "y");
+        assertTrue(out, out.contains("Tableau initial") && out.contains("Résultat") && out.contains("Nombre de pivot: 1"));
+        assertTrue(out, !out.contains("Tableau auxiliaire"));
+    }
+
+    @Test
+    public void reportsInputErrors() throws Exception {
+        run("min;-3;-2\n1;1;<=;4", "oui");
+        assertTrue(err, err.contains("Une erreur a été détectée lors de la saisie du débogage"));
+        assertEquals(0, status);
+        assertTrue(out, out.contains("Obj value: -12.0") && !out.contains("Tableau initial"));
+
+        run("opt;-3;-2\n1;1;<=;4", "n");
+        assertTrue(err, err.contains("Le sens ne peut que être min ou max"));
+        assertEquals(1, status);
+
+        run("min;-3;-2\n1;1;<;4", "n");
+        assertTrue(err, err.contains("Le nombre d'arguments dans l'inéquation est incorrecte."));
+        assertEquals(1, status);
+    }
+}
