@@ -23,6 +23,7 @@ public class Simplex {
     private final int ligne;
     private final int colonne;
     private int nbPivot;
+    private String sens;
 
     private final static double EPSILON = 1e-7;
 
@@ -65,6 +66,7 @@ public class Simplex {
      * @param nbContraintes
      */
     void createSimplex(Equation eq, int nbContraintes) {
+        this.sens = eq.getSens();
         // Columns before nbContraintes take the equation's coefficients, and the rest form an
         // identity: row i gets its 1 in column nbContraintes + i, so with two variables row 1 has
         // a 1 in column 3. The last column is overwritten with the bound right after.
@@ -160,7 +162,7 @@ public class Simplex {
         }
         pivot(tabAux,true);
         double solutionOptimale = tabAux.getData((tabAux.getLine() - 1), tabAux.getCol() - 1);
-        if (solutionOptimale > EPSILON) {
+        if (Math.abs(solutionOptimale) > EPSILON) {
             System.out.println("Il n'y a pas de solutions admissibles pour ce problème.");
         }
 
@@ -170,9 +172,24 @@ public class Simplex {
         if (Math.abs(solutionOptimale) < EPSILON || solutionOptimale == 0) {
             Matrix res = new Matrix(this.matEcart.getLine(), this.matEcart.getCol());
             res.matrixFill(res.getLine(), res.getCol(), tabAux.getDatas());
+            // A surplus left basic at zero holds -1 in its row, alone in its column: the row is
+            // negated so that it holds 1 and the ratio test can pick it.
+            for (int i = 0; i < res.getLine() - 1; i++) {
+                for (int j = 0; j < res.getCol() - 1; j++) {
+                    boolean seul = Math.abs(res.getData(i, j) + 1) < EPSILON;
+                    for (int k = 0; k < res.getLine() && seul; k++) {
+                        seul = k == i || Math.abs(res.getData(k, j)) < EPSILON;
+                    }
+                    if (seul) {
+                        for (int c = 0; c < res.getCol(); c++) {
+                            res.setData(i, c, -res.getData(i, c));
+                        }
+                    }
+                }
+            }
             if(this.debugging)
                 res.matrixPrint("Petit tableau");
-            pivot(res,true);
+            pivot(res,false);
             if(this.debugging) {
                 res.matrixPrint("Matrice Résultat ");
                 System.out.println("Nombre de pivot : " + this.nbPivot);
@@ -278,15 +295,15 @@ public class Simplex {
         // objective rows of tabAux; otherwise only the last row is left out.
         int depth = phase ? (mat.getLine())-2 : (mat.getLine()-1);
         int id = 0;
-        while(!(mat.getData(id,y) > 0)){
+        while(!(mat.getData(id,y) > EPSILON)){
             id++;
         }
         tmp = mat.getData(id,mat.getCol()-1)/mat.getData(id,y);
-        // Rows with a non-positive entry in column y are skipped, and the strict comparison keeps
-        // the earlier row on equal ratios. For entries 2, 0, 4 with bounds 4, 1, 6, the ratios are
-        // 2 and 1.5, so row 2 is chosen.
+        // Rows whose entry in column y is not above EPSILON are skipped, and the strict comparison
+        // keeps the earlier row on equal ratios. For entries 2, 0, 4 with bounds 4, 1, 6, the ratios
+        // are 2 and 1.5, so row 2 is chosen.
         for (int i = 1; i < depth; i++) {
-            if(mat.getData(i,y) > 0) {
+            if(mat.getData(i,y) > EPSILON) {
                 double tmp_s = mat.getData(i, mat.getCol() - 1) / mat.getData(i, y);
                 if (tmp_s < tmp) { // Si une terme est inférieur à la solution précédent, on le change
                     id = i;
@@ -325,7 +342,7 @@ public class Simplex {
 
         // Constraint rows with a nonzero bound print as X, indexed by row number. Nonzero
         // objective-row cells print as Z_Cstr, indexed by column. The objective value is the
-        // negated bottom-right cell.
+        // negated bottom-right cell, turned back for max since Equation negates a max objective.
         for (int i = 0; i < line; i++) {
             if(m.getData(i, col) != 0)
                 System.out.format("X[%d]:               =           %.4f        \n", i,m.getData(i, col));
@@ -338,18 +355,18 @@ public class Simplex {
         System.out.println("-------------------Solution-------------------");
         System.out.println("Status: Optimal");
         System.out.format("Size: %d rows, %d cols\n",m.getLine(),m.getCol());
-        System.out.println("Obj value: " + (-1 * (m.getData(line,col))));
+        System.out.println("Obj value: " + ((sens.equals("max") ? 1 : -1) * (m.getData(line,col))));
         System.out.println("Nombre de pivot(s) : "+this.nbPivot);
         System.out.println("Time: "+time+" ms");
     }
 
     /**
-     *  Si x < 0 retourne vrai, faux sinon.
+     *  Si x < -EPSILON retourne vrai, faux sinon.
      * @param x
      * @return
      */
     boolean signe(Double x) {
-        // Only strictly negative values count, so -0.0 is not negative.
-        return x < 0;
+        // Rounding residue within EPSILON of zero, and -0.0, are not negative.
+        return x < -EPSILON;
     }
 }

@@ -72,4 +72,32 @@ public class MainTest {
         assertTrue(err, err.contains("Le nombre d'arguments dans l'inéquation est incorrecte."));
         assertEquals(1, status);
     }
+
+    @Test
+    public void solvesNegativeBoundsThroughAuxiliaryTableau() throws Exception {
+        run("input", "n");
+        assertEquals(err, 0, status);
+        assertTrue(out, out.contains("Obj value: 2.571428571428571"));
+        run("min;1;1\n1;1;<=;2\n1;1;>=;5", "n");
+        assertTrue(out, out.contains("Il n'y a pas de solutions admissibles pour ce problème."));
+    }
+
+    @Test
+    public void printsMaximumWithItsSign() throws Exception {
+        run("max;3;2\n1;1;<=;4\n1;3;<=;6\n1;0;<=;3", "n");
+        assertTrue(out, out.contains("Obj value: 11.0"));
+    }
+
+    @Test
+    public void secondPhaseRatioTestAndStopRule() throws Exception {
+        // Last constraint row in the ratio test, rounding residue is neither a negative cost nor a
+        // pivot, and a surplus at zero from an "=" row is turned back to +1.
+        String[][] cases = {{"min;1;1;3\n5;3;2;<=;9\n2;3;3;>=;8\n1;4;4;>=;3", "2.666666"},
+                {"min;5;3\n5;5;>=;3\n2;1;>=;2", "5.0"}, {"max;-2;4;0\n5;-2;-5;<=;6\n2;5;2;=;10\n1;1;1;<=;10", "8.0"},
+                {"min;3;3\n5;3;<=;7\n5;5;=;1", "0.6"}};
+        for (String[] c : cases) {
+            run(c[0], "n");
+            assertTrue(out, out.contains("Obj value: " + c[1]));
+        }
+    }
 }
