@@ -81,9 +81,11 @@ public class Main {
         // Définition des variables
         int sousCondition = nbSc(sc);
         int line = 0;
+        sc.close();
         sc = new Scanner(f);
         int contraintes = nbContraintes(sc);
         // A fresh Scanner is needed because the two earlier ones have already consumed lines.
+        sc.close();
         sc = new Scanner(f);
 
         // Initialisations de l'équation issu du fichier.

@@ -295,8 +295,13 @@ public class Simplex {
         // objective rows of tabAux; otherwise only the last row is left out.
         int depth = phase ? (mat.getLine())-2 : (mat.getLine()-1);
         int id = 0;
-        while(!(mat.getData(id,y) > EPSILON)){
+        while(id < depth && !(mat.getData(id,y) > EPSILON)){
             id++;
+        }
+        // No constraint row limits the entering column: the objective has no bound.
+        if (id == depth) {
+            System.err.println("Le problème n'est pas borné.");
+            System.exit(1);
         }
         tmp = mat.getData(id,mat.getCol()-1)/mat.getData(id,y);
         // Rows whose entry in column y is not above EPSILON are skipped, and the strict comparison

@@ -99,5 +99,10 @@ public class MainTest {
             run(c[0], "n");
             assertTrue(out, out.contains("Obj value: " + c[1]));
         }
+        // An entering column with no positive constraint entry, directly and after the auxiliary phase.
+        for (String unbounded : new String[] {"min;-1;-1\n1;-1;<=;1", "min;-1;-1\n1;-1;<=;-1\n1;1;>=;2"}) {
+            run(unbounded, "n");
+            assertTrue(err, err.contains("Le problème n'est pas borné.") && status == 1);
+        }
     }
 }
