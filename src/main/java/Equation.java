@@ -14,7 +14,7 @@ public class Equation {
      * Holds the h given to the constructor, which is also the matrix's column count. createEq uses
      * it both as the number of coefficients per line and as the index of the operator field.
      */
-    private int nbContraintes;
+    private int nbVariables;
     private List<Double> funcObj;
     private List<Double> rightVec;
     private Matrix mat;
@@ -50,9 +50,9 @@ public class Equation {
         }
     }
 
-    public int getNbContraintes() {
-        if (nbContraintes != -1){
-            return this.nbContraintes;
+    public int getNbVariables() {
+        if (nbVariables != -1){
+            return this.nbVariables;
         }
         System.err.println("Une erreur a été détectée");
         return -1;
@@ -95,7 +95,7 @@ public class Equation {
     public Equation(int w, int h) {
         funcObj = new ArrayList<>();
         rightVec = new ArrayList<>();
-        this.nbContraintes = h;
+        this.nbVariables = h;
         // The matrix starts with w rows of h columns; createEq adds one row for each equality.
         mat = new Matrix(w,h);
     }
@@ -136,10 +136,10 @@ public class Equation {
      * @return la valeur de sortie est incrementé de 1 si l'emplacement en ordonné est modifié.
      */
     public int createEq(String[] elements, int line) throws NumberFormatException {
-        // The coefficients come first, so the field at index nbContraintes is the operator and the
+        // The coefficients come first, so the field at index nbVariables is the operator and the
         // last field is the bound. For "2;4;>=;4" with two coefficients, elements[2] is ">=" and
         // the bound is 4.
-        switch (elements[this.getNbContraintes()]) {
+        switch (elements[this.getNbVariables()]) {
             case "=":
                 double res = Double.parseDouble(elements[elements.length - 1]);
                 rightVec.add(res);
@@ -150,7 +150,7 @@ public class Equation {
                     rightVec.add(-res);
                 }
                 mat.matrixRealloc(mat.getLine() + 1, mat.getCol());
-                for (int i = 0; i < nbContraintes; i++) {
+                for (int i = 0; i < nbVariables; i++) {
                     double tmp = Double.parseDouble(elements[i]);
                     mat.setData(line, i, tmp);
                     if (tmp == 0) {
@@ -170,14 +170,14 @@ public class Equation {
                 // a >= b is stored as -a <= -b: "2;4;>=;4" gives the row [-2, -4] and the bound
                 // -4.
                 rightVec.add(-Double.parseDouble(elements[elements.length - 1]));
-                for (int i = 0; i < this.getNbContraintes(); i++) {
+                for (int i = 0; i < this.getNbVariables(); i++) {
                     mat.setData(line, i, -Double.parseDouble(elements[i]));
                 }
                 break;
 
             case "<=":
                 rightVec.add((Double.parseDouble(elements[elements.length - 1])));
-                for (int i = 0; i < this.getNbContraintes(); i++) {
+                for (int i = 0; i < this.getNbVariables(); i++) {
                     mat.setData(line, i, Double.parseDouble(elements[i]));
                 }
                 break;

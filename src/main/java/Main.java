@@ -29,7 +29,7 @@ public class Main {
      * The fields of the first line, minus the direction, give the number of variables: "min;3;2"
      * gives 2.
      */
-    private static Integer nbContraintes(Scanner sc) {
+    private static Integer nbVariables(Scanner sc) {
         String firstLine = sc.nextLine();
         String[] elements = firstLine.split(";");
         return elements.length - 1;
@@ -83,13 +83,13 @@ public class Main {
         int line = 0;
         sc.close();
         sc = new Scanner(f);
-        int contraintes = nbContraintes(sc);
+        int variables = nbVariables(sc);
         // A fresh Scanner is needed because the two earlier ones have already consumed lines.
         sc.close();
         sc = new Scanner(f);
 
         // Initialisations de l'équation issu du fichier.
-        Equation eq = new Equation(sousCondition, contraintes);
+        Equation eq = new Equation(sousCondition, variables);
         // Premiere ligne, c'est à dire la fonction objectif.
         String firstLine = sc.nextLine();
         String[] elements = firstLine.split(";");
@@ -124,8 +124,8 @@ public class Main {
         // Le tableau aux doit contenir les variables initiales + le nombre de sous-conditions + une colonne résultante.
         // On additionne l'ensemble de sous condition pour compter les variables d'écart + variabes slacks.
 
-        final Simplex spx = new Simplex(eq.getMat().getLine(),eq.getMat().getLine()+eq.getMat().getCol()+1,line,contraintes,debugging);
-        spx.createSimplex(eq,contraintes);
+        final Simplex spx = new Simplex(eq.getMat().getLine(),eq.getMat().getLine()+eq.getMat().getCol()+1,line,variables,debugging);
+        spx.createSimplex(eq,variables);
 
         if(debugging) {
             spx.printSimplex(spx.getMatEcart(),"Tableau initial");

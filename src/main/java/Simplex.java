@@ -27,7 +27,7 @@ public class Simplex {
 
     private final static double EPSILON = 1e-7;
 
-    private final int nbContraintes;
+    private final int nbVariables;
 
     /**
      * getters des différents variables de simplex
@@ -46,36 +46,36 @@ public class Simplex {
      * @param ligne
      * @param colonne
      * @param nbSousCondition
-     * @param nbContraintes
+     * @param nbVariables
      * @param debugging
      */
-    public Simplex(int ligne, int colonne, int nbSousCondition, int nbContraintes,boolean debugging) {
+    public Simplex(int ligne, int colonne, int nbSousCondition, int nbVariables,boolean debugging) {
         this.ligne = ligne;
         this.colonne = colonne;
         this.matEcart = new Matrix(ligne, colonne);
         this.nbSousCondition = nbSousCondition;
         this.tabAux = new Matrix(ligne + 2, colonne + nbSousCondition + 1);
         this.nbPivot = 0;
-        this.nbContraintes = nbContraintes;
+        this.nbVariables = nbVariables;
         this.debugging = debugging;
     }
 
     /**
      * Création du simplex à partir d'une équation entrée.
      * @param eq
-     * @param nbContraintes
+     * @param nbVariables
      */
-    void createSimplex(Equation eq, int nbContraintes) {
+    void createSimplex(Equation eq, int nbVariables) {
         this.sens = eq.getSens();
-        // Columns before nbContraintes take the equation's coefficients, and the rest form an
-        // identity: row i gets its 1 in column nbContraintes + i, so with two variables row 1 has
+        // Columns before nbVariables take the equation's coefficients, and the rest form an
+        // identity: row i gets its 1 in column nbVariables + i, so with two variables row 1 has
         // a 1 in column 3. The last column is overwritten with the bound right after.
         for (int i = 0; i < this.ligne; i++) {
             for (int j = 0; j < this.colonne; j++) {
-                if (j < nbContraintes) {
+                if (j < nbVariables) {
                     this.matEcart.setData(i, j, eq.getMatAtId(i, j));
                 } else {
-                    this.matEcart.setData(i, j, j - nbContraintes == i ? 1 : 0);
+                    this.matEcart.setData(i, j, j - nbVariables == i ? 1 : 0);
                 }
             }
         }
@@ -84,7 +84,7 @@ public class Simplex {
         }
         // Adds the objective row at index ligne; its slack and bound cells stay zero.
         this.matEcart.matrixRealloc(matEcart.getLine() + 1, matEcart.getCol());
-        for (int i = 0; i < nbContraintes; i++) {
+        for (int i = 0; i < nbVariables; i++) {
             this.matEcart.setData(this.ligne, i, eq.getFuncObj().get(i));
         }
     }
@@ -158,7 +158,7 @@ public class Simplex {
             }
         }
         if(this.debugging) {
-            tabAux.printTabAux("Tableau auxiliaire", this.nbContraintes,this.nbSousCondition,this.tabAux.getCol() - this.matEcart.getCol() - 1);
+            tabAux.printTabAux("Tableau auxiliaire", this.nbVariables,this.nbSousCondition,this.tabAux.getCol() - this.matEcart.getCol() - 1);
         }
         pivot(tabAux,true);
         double solutionOptimale = tabAux.getData((tabAux.getLine() - 1), tabAux.getCol() - 1);
