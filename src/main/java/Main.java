@@ -97,8 +97,7 @@ public class Main {
 
         // Ensemble des autres lignes, c'est à dire les contraintes.
         while (sc.hasNextLine()) {
-            String tmp = sc.nextLine();
-            elements = tmp.split(";");
+            elements = sc.nextLine().split(";");
             switch (eq.getSens()) {
                 case "min", "max":
                     // createEq returns the last row it wrote, and line++ below moves to the next
