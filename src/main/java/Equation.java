@@ -154,11 +154,11 @@ public class Equation {
                     double tmp = Double.parseDouble(elements[i]);
                     mat.setData(line, i, tmp);
                     if (tmp == 0) {
-                        mat.setData((line + 1), i, tmp);
+                        mat.setData(line + 1, i, tmp);
                     } else {
                         // Row line keeps the coefficients and row line + 1 their negations, so
                         // "-4;-1;=;-2" becomes -4x - y <= -2 and 4x + y <= 2.
-                        mat.setData((line + 1), i, -tmp);
+                        mat.setData(line + 1, i, -tmp);
                     }
                 }
                 // The returned index is the last row written, so the caller must add one to reach
@@ -176,7 +176,7 @@ public class Equation {
                 break;
 
             case "<=":
-                rightVec.add((Double.parseDouble(elements[elements.length - 1])));
+                rightVec.add(Double.parseDouble(elements[elements.length - 1]));
                 for (int i = 0; i < this.getNbVariables(); i++) {
                     mat.setData(line, i, Double.parseDouble(elements[i]));
                 }

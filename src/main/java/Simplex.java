@@ -119,8 +119,8 @@ public class Simplex {
         // Each row with a negative bound is negated. The column loop is outer and the bound is the
         // last column, so the bound flips last and the sign test still sees it negative for every
         // other cell of that row. Zero cells are skipped to avoid -0.0.
-        for (int i = 0; i < (colonne); i++) {
-            for (int j = 0; j < (ligne); j++) {
+        for (int i = 0; i < colonne; i++) {
+            for (int j = 0; j < ligne; j++) {
                 if (matEcart.getData(j, colonne - 1) < 0) {
                     if (matEcart.getData(j, i) != 0) {
                         matEcart.setData(j, i, -matEcart.getData(j, i));
@@ -131,9 +131,9 @@ public class Simplex {
 
         // Each cost is minus the column sum over the constraint rows: rows [1, 2 | 3] and [0, 1 |
         // 5] give -1, -3 and, for the bound, -8.
-        for (int j = 0; j < (colonne); j++) {
+        for (int j = 0; j < colonne; j++) {
             double tmpSum = 0;
-            for (int i = 0; i < (ligne); i++) {
+            for (int i = 0; i < ligne; i++) {
                 tmpSum += -1 * matEcart.getData(i, j);
             }
             tabRes[j] = tmpSum;
@@ -161,7 +161,7 @@ public class Simplex {
             tabAux.printTabAux("Tableau auxiliaire", this.nbVariables,this.nbSousCondition,this.tabAux.getCol() - this.matEcart.getCol() - 1);
         }
         pivot(tabAux,true);
-        double solutionOptimale = tabAux.getData((tabAux.getLine() - 1), tabAux.getCol() - 1);
+        double solutionOptimale = tabAux.getData(tabAux.getLine() - 1, tabAux.getCol() - 1);
         if (Math.abs(solutionOptimale) > EPSILON) {
             System.out.println("Il n'y a pas de solutions admissibles pour ce problème.");
         }
@@ -293,7 +293,7 @@ public class Simplex {
         double tmp;
         // With phase true, the last two rows are left out of the ratio test, matching the two
         // objective rows of tabAux; otherwise only the last row is left out.
-        int depth = phase ? (mat.getLine())-2 : (mat.getLine()-1);
+        int depth = phase ? mat.getLine()-2 : mat.getLine()-1;
         int id = 0;
         while(id < depth && !(mat.getData(id,y) > EPSILON)){
             id++;
